@@ -1,0 +1,5 @@
+package com.brineria.insiderTips;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
