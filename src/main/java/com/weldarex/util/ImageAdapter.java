@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brineria.insiderTips.ImageLoader;
 import com.brineria.insiderTips.R;
 
 import java.util.ArrayList;
