@@ -324,7 +324,7 @@ public class Login_common_url extends Activity {
 				
 				Log.d("response","@@@@@@@@@@@@@@@ FBlogin "+ empId1);
 
-				saveEmpIdToPreferences(empId1.charAt(1) + "");
+				saveEmpIdToPreferences(empId1.replace("\"", ""));
 				
 
 			} catch (MalformedURLException e1) {
