@@ -308,7 +308,7 @@ public class Home extends Activity
 	            			}
 	            			else
 	            			{
-	            				if(SubActivityFlag.login_btn_flag)
+	            				if(!Insider_tips_tab.login)
 	            				{
 	            					btn_sign_in.setText("Sign In");
 	            				}

@@ -95,7 +95,7 @@ public class Insider_tips_tab extends TabActivity {
 					if(tabHost.getCurrentTab()==0){						
 						System.out.println("current tab :"+tabHost.getCurrentTab());
 							if(FirstTab.group_FirstTab.history.size()>=1){
-									for(int i=0;i<FirstTab.group_FirstTab.history.size()-1;i++){									
+									for(int i=0, n=FirstTab.group_FirstTab.history.size()-1;i<n;i++){									
 										FirstTab.group_FirstTab.back();
 									}
 								}
@@ -119,7 +119,7 @@ public class Insider_tips_tab extends TabActivity {
 					if(tabHost.getCurrentTab()==2){
 						System.out.println("current tab :"+tabHost.getCurrentTab());
 							if(ThirdTab.group_ThirdTab.history.size()>=1){
-								for(int i=0;i<ThirdTab.group_ThirdTab.history.size()-1;i++){
+								for(int i=0, n=ThirdTab.group_ThirdTab.history.size()-1;i<n;i++){
 									ThirdTab.group_ThirdTab.back();
 								}
 							}

@@ -52,7 +52,7 @@ public class Special_Offers extends Activity {
 		//!!!--web view settings--!!!
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		webSettings.getBuiltInZoomControls();
+		webSettings.setBuiltInZoomControls(true);
 		
 		/*
 		 * Start loading the special offers page....
@@ -78,10 +78,9 @@ public class Special_Offers extends Activity {
 				}
 				else
 				{
-					Special_Offers.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-					
 					Intent intent = new Intent(Special_Offers.this,Login_common_url.class).setAction("com.brineria.insider_tips.activity_change");
 					startActivity(intent);
+					Special_Offers.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 					SubActivityFlag.login_btn_flag = false;
 				}
 			}
@@ -107,15 +106,16 @@ public class Special_Offers extends Activity {
 		protected WebView doInBackground(String... params)
 		{
 			
-			// The path is appended directly, so root_url must end with a separator.
-			webview.loadUrl(MainActivity.root_url + "index/iphone-special-offers");
-			webview.setWebViewClient(new MyWebViewClient());
 			return webview;
 		}
 		
 		@Override
 		protected void onPostExecute(WebView result)
 		{
+			// A WebView is used only on the UI thread. The path is appended directly, so root_url
+			// must end with a separator.
+			webview.loadUrl(MainActivity.root_url + "index/iphone-special-offers");
+			webview.setWebViewClient(new MyWebViewClient());
 			pd.dismiss();
 			// 0 is fully transparent, letting the layout background show through.
 			result.setBackgroundColor(0);

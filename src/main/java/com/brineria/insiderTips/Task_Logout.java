@@ -87,9 +87,8 @@ public class Task_Logout
 		{
 			if(FirstTab.group_FirstTab.history.size() >= 1)
 			{
-				// size() is re-read each pass, so if back() drops an entry the loop runs fewer
-				// times than the starting size.
-				for(int i= 0;i<FirstTab.group_FirstTab.history.size() - 1;i++)
+				// back() drops an entry each pass, so the count is taken before the loop.
+				for(int i= 0, n = FirstTab.group_FirstTab.history.size() - 1;i<n;i++)
 				{
 					FirstTab.group_FirstTab.back();
 				}

@@ -204,6 +204,7 @@ public class Todays_tips extends Activity{
 			response = httpclient.execute(httpget);
 			HttpEntity resEntity = response.getEntity();
 		    String res = EntityUtils.toString(resEntity);
+		    httpclient.getConnectionManager().shutdown();
 			// A body of four characters or fewer counts as "no tips", for example "[]".
 			if(res.length() > 4)
 	    	{

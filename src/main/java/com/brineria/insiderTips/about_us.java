@@ -27,7 +27,7 @@ public class about_us extends Activity {
 		webview_about = (WebView) findViewById(R.id.webView1);
 		WebSettings webSettings = webview_about.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		webSettings.getBuiltInZoomControls();
+		webSettings.setBuiltInZoomControls(true);
 		CheckNetConnection ch=new CheckNetConnection();
 		boolean net_con=ch.isInternetOn(this);
 		if(net_con)

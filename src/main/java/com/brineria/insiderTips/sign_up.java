@@ -302,6 +302,12 @@ public class sign_up extends Activity {
 					handler.sendEmptyMessage(0);
 		      	  
 		  	   } 
+		  	catch (NumberFormatException e1)
+			{
+		  		// An answer that is not a code is shown as an undefined error, not as no connection.
+		  		error_no=0;
+		  		handler.sendEmptyMessage(0);
+			}
 		  	catch (Exception e1) 
 			{
 		  		handler.sendEmptyMessage(1);
@@ -380,7 +386,7 @@ public class sign_up extends Activity {
 		
 		WebSettings webSettings = web_terms.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		webSettings.getBuiltInZoomControls();
+		webSettings.setBuiltInZoomControls(true);
 		
 		web_terms.loadUrl(MainActivity.root_url+"index/iphone-terms-of-use");
 		web_terms.setWebViewClient(new MyWebViewClient());

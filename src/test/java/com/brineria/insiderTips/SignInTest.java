@@ -3,18 +3,22 @@ package com.brineria.insiderTips;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.facebook.android.Facebook;
 import com.facebook.android.MainActivity;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStandIn;
@@ -25,8 +29,8 @@ public class SignInTest extends AppTest {
 		return home().getSharedPreferences("Employee_Preferences", Context.MODE_PRIVATE).getString("emp_id", null);
 	}
 
-	void signInWithFacebook() throws InterruptedException {
-		Facebook.signIn("fan@example.com", "Race Fan");
+	void signInWithFacebook(String email) throws InterruptedException {
+		Facebook.signIn(email, "Race Fan");
 		Login_common_url login = openLogin(home(), R.id.btn_sign_in_home);
 		login.dg.findViewById(R.id.btn_login_with_fb).performClick();
 		waitForLogin(login);
@@ -103,13 +107,13 @@ public class SignInTest extends AppTest {
 
 	@Test
 	public void facebookSignInLogsInWithTheAccountsEmail() throws Exception {
-		signInWithFacebook();
+		JsonObject fan = new JsonObject();
+		fan.addProperty("id", "1024");
+		fan.addProperty("email", "longtime.fan@example.com");
+		BackendStandIn.data.getAsJsonArray("users").add(fan);
+		signInWithFacebook("longtime.fan@example.com");
 
-		String id = null;
-		for (JsonElement user : BackendStandIn.data.getAsJsonArray("users"))
-			if ("fan@example.com".equals(user.getAsJsonObject().get("email").getAsString()))
-				id = user.getAsJsonObject().get("id").getAsString();
-		assertEquals(id, empId());
+		assertEquals("1024", empId());
 		assertTrue(Insider_tips_tab.login);
 		assertEquals(1, SubActivityFlag.check_master);
 		assertEquals("Sign Out", label(Home.btn_sign_in));
@@ -127,7 +131,7 @@ public class SignInTest extends AppTest {
 
 	@Test
 	public void facebookSignOutShowsSignInAndUnwindsTheFirstTab() throws Exception {
-		signInWithFacebook();
+		signInWithFacebook("fan@example.com");
 		Todays_tips tips = openTips();
 
 		click(tips, R.id.btn_sign_in_tips);
@@ -145,6 +149,17 @@ public class SignInTest extends AppTest {
 		click(home(), R.id.relative_tips);
 		assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, FirstTab.group_FirstTab.history.size());
+	}
+
+	@Test
+	public void wifiOnlyDeviceWithoutMobileNetworkIsOnline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		click(home(), R.id.relative_aboutus);
+		assertEquals(2, FirstTab.group_FirstTab.history.size());
 	}
 
 	/** A Facebook session saved as the register screen keeps it. */
