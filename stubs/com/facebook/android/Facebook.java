@@ -2,13 +2,16 @@
  * Stand-in for the Facebook SDK's Facebook class: Facebook sign-in is a service that can't be had
  * here, so this only lets the app's code run. No Facebook account can sign in on this machine:
  * authorize answers onCancel unless a test's own call to signIn(email, name) has put an account on
- * the stand-in; then it opens a session (a token and an expiry) and answers onComplete.
+ * the stand-in; then it opens a session (a token and an expiry) and answers onComplete. A request
+ * stands for the SDK's HTTP call, so on the main thread it fails as the platform makes that fail.
  */
 package com.facebook.android;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -110,6 +113,9 @@ public class Facebook {
 	}
 
 	private void checkSession() throws IOException {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			throw new NetworkOnMainThreadException();
+		}
 		if (!isSessionValid() || accountEmail == null) {
 			throw new IOException("No valid Facebook session");
 		}

@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -114,8 +115,12 @@ public class MainActivity extends Activity {
 		if (!facebook.isSessionValid()) {
 			loginAndPostToWall();
 		} else {
-			postToWall(messageToPost);
-			
+			// The query is a network call, which the platform refuses on the UI thread.
+			new Thread(new Runnable() {
+				public void run() {
+					postToWall(messageToPost);
+				}
+			}).start();
 		}
 		
 	}
@@ -164,7 +169,7 @@ public class MainActivity extends Activity {
 				
 			} catch (Exception e2) {
 	
-				
+				this.response1 = null;
 			}
 			
 		}
@@ -213,7 +218,7 @@ public class MainActivity extends Activity {
 
 				String res = EntityUtils.toString(responseEntity);
 
-				loginId = true;
+				loginId = rsp.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 
 				Log.d("response", "login " + res);
 
@@ -251,6 +256,8 @@ public class MainActivity extends Activity {
 	class LoginDialogListener implements Facebook.DialogListener {
 		public void onComplete(Bundle values) {
 			saveCredentials(facebook);
+			// send the facebook user's email to our server, as onCreate does for a saved session
+			new GetFriends().execute();
 			if (messageToPost != null) {
 
 				Bundle parameters = new Bundle();
@@ -329,7 +336,7 @@ public class MainActivity extends Activity {
 				
 			} catch (Exception e2) {
 	
-				
+				response1 = null;
 			}
 			
 		}

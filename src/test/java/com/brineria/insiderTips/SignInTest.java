@@ -180,6 +180,15 @@ public class SignInTest extends AppTest {
 	}
 
 	@Test
+	public void facebookRegisterScreenRegistersAfterTheLoginDialog() throws Exception {
+		Facebook.signIn("first.launch@example.com", "New Fan");
+		Robolectric.buildActivity(MainActivity.class).setup();
+		waitForToast("Successfully register");
+
+		assertTrue(BackendStandIn.data.getAsJsonArray("users").toString().contains("first.launch@example.com"));
+	}
+
+	@Test
 	public void facebookRegisterScreenWithoutAnAccountIsCancelled() {
 		MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -196,9 +205,12 @@ public class SignInTest extends AppTest {
 
 		MainActivity.response1 = null;
 		screen.share(null);
+		waitFor(() -> MainActivity.response1 != null);
 		assertEquals("[]", MainActivity.response1);
 		MainActivity.response1 = null;
-		MainActivity.syncFacebook();
+		Thread sync = new Thread(MainActivity::syncFacebook);
+		sync.start();
+		sync.join();
 		assertEquals("[]", MainActivity.response1);
 		screen.doNotShare(null);
 		assertTrue(screen.isFinishing());
