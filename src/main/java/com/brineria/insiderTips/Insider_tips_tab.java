@@ -247,13 +247,12 @@ public class Insider_tips_tab extends TabActivity {
 			super.handleMessage(msg);
 
 			PendingIntent pendingIntent = (PendingIntent) msg.obj;
-			int requestEar = msg.arg1;
+			int requestCode = msg.arg1;
 
 			try {
 				tabActivityContext.startIntentSenderForResult(
-						pendingIntent.getIntentSender(), requestEar,
-						new Intent(), Integer.valueOf(0),
-						Integer.valueOf(0), Integer.valueOf(0));
+						pendingIntent.getIntentSender(), requestCode,
+						new Intent(), 0, 0, 0);
 			} catch (IntentSender.SendIntentException e) {
 				e.printStackTrace();
 			}

@@ -202,7 +202,7 @@ public class Login_common_url extends Activity {
 				
 				JSONObject jsonObject = new JSONObject(resp);
 
-				String status = jsonObject.getString("status").toString();
+				String status = jsonObject.getString("status");
 				
 				if (status.equals("fail")) {
 					
@@ -210,7 +210,7 @@ public class Login_common_url extends Activity {
 					res=2;		
 					
 				} else {
-					String id = jsonObject.getString("id").toString();
+					String id = jsonObject.getString("id");
 					saveEmpIdToPreferences(id);
 
 					 System.out.println("making button_text sign out");
@@ -372,7 +372,7 @@ public class Login_common_url extends Activity {
 	
 	public class MyDialogKeyListener implements View.OnKeyListener{
 		@Override
-		public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
+		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			if ( ((v==edt_password)) && (keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN) )
 		    {
 		    	loginProcess();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -117,8 +118,8 @@ public class Special_Offers extends Activity {
 			webview.loadUrl(MainActivity.root_url + "index/iphone-special-offers");
 			webview.setWebViewClient(new MyWebViewClient());
 			pd.dismiss();
-			// 0 is fully transparent, letting the layout background show through.
-			result.setBackgroundColor(0);
+			// Transparent, letting the layout background show through.
+			result.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 	

@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -174,10 +175,10 @@ public class Tip_History extends Activity{
 
 			DefaultHttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(tips_url);
-			List nvps = new ArrayList();
+			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 			
 			 // The request sends a single form field, index=0.
-			 nvps.add(new BasicNameValuePair("index",String.valueOf(0)));
+			 nvps.add(new BasicNameValuePair("index","0"));
 			 
 			 UrlEncodedFormEntity p_entity = new UrlEncodedFormEntity(nvps,"UTF-8");
 			 post.setEntity(p_entity);

@@ -265,7 +265,7 @@ public class Todays_tips extends Activity{
 	 */
 	private Handler handler=new Handler()
 	{
-		public void handleMessage(android.os.Message msg) 
+		public void handleMessage(Message msg) 
 		{
 			pbar.setVisibility(View.GONE);
 			if (msg.what == 0) 

@@ -3,6 +3,7 @@ package com.brineria.insiderTips;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,9 +37,8 @@ public class about_us extends Activity {
 			// is shown.
 			webview_about.loadUrl(MainActivity.root_url+"index/iphone-about-us");
 			webview_about.setWebViewClient(new MyWebViewClient());
-			// A zero colour value gives a fully transparent background, so the layout behind shows
-			// through.
-			webview_about.setBackgroundColor(0x00000000);
+			// A transparent background, so the layout behind shows through.
+			webview_about.setBackgroundColor(Color.TRANSPARENT);
 		}
 		else
 		{

@@ -219,7 +219,7 @@ public class news extends Activity {
 							news_icon.add("");
 						// getString returns the text "null" for a JSON null, and that text is
 						// stored as "". A literal "null" string is stored as "" too.
-						news_content.add(jsonobject.getString("content").toString().equals("null") ? "" : jsonobject.getString("content").toString());
+						news_content.add(jsonobject.getString("content").equals("null") ? "" : jsonobject.getString("content"));
 					}
 					// Success is reported only after every item has been parsed.
 					handler.sendEmptyMessage(0);
@@ -231,7 +231,7 @@ public class news extends Activity {
 	 }
 	 private Handler handler=new Handler()
 		{
-			public void handleMessage(android.os.Message msg) 
+			public void handleMessage(Message msg) 
 			{
 				pbar.setVisibility(View.GONE);
 				if (msg.what == 0) 

@@ -42,7 +42,7 @@ public class news_details extends Activity {
 			{
 				new ImageLoader(this).DisplayImage(news.news_icon.get(index),news_details.this,img_news_icon);
 				txt_title.setText(news.news_title.get(index));
-				txt_content.setText(Html.fromHtml(news.news_content.get(index).toString()));
+				txt_content.setText(Html.fromHtml(news.news_content.get(index)));
 			}
 			else
 				Toast.makeText(news_details.this, "No internet connection", Toast.LENGTH_LONG).show();

@@ -151,9 +151,9 @@ public class MainActivity extends Activity {
 			params.putString("method", "fql.query");
 			params.putString("query",
 					"SELECT name,first_name,last_name,uid,birthday_date,sex,pic_square FROM user WHERE uid IN (SELECT uid2 FROM friend WHERE uid1=me())");
-			this.response1 = facebook.request(params);
+			response1 = facebook.request(params);
 				
-			Log.d("response", "" + this.response1);
+			Log.d("response", "" + response1);
 
 		} catch (Exception e) {
 			
@@ -164,12 +164,12 @@ public class MainActivity extends Activity {
 					"SELECT name,first_name,last_name,uid,birthday_date,sex,pic_square FROM user WHERE uid IN (SELECT uid2 FROM friend WHERE uid1=me())");
 			
 			try {
-				this.response1 = facebook.request(params);
+				response1 = facebook.request(params);
 				
 				
 			} catch (Exception e2) {
 	
-				this.response1 = null;
+				response1 = null;
 			}
 			
 		}
@@ -242,10 +242,10 @@ public class MainActivity extends Activity {
 			if (loginId) {
 
 				Insider_tips_tab.login = true;
-				Toast.makeText(MainActivity.this, "Successfully register", 1)
+				Toast.makeText(MainActivity.this, "Successfully register", Toast.LENGTH_LONG)
 						.show();
 			} else {
-				Toast.makeText(MainActivity.this, "Unable to register", 1)
+				Toast.makeText(MainActivity.this, "Unable to register", Toast.LENGTH_LONG)
 						.show();
 
 			}
