@@ -195,21 +195,17 @@ public class Todays_tips extends Activity{
 	 */
 	private int get_todays_tips() {
 		final String tips_url = "https://www.sample-host.example/ws/common/get-tips-list";
-		String str = null;
 		int status_code = 0;
 		try {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpget = new HttpGet(tips_url);
-			HttpResponse response;
-			response = httpclient.execute(httpget);
+			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity resEntity = response.getEntity();
 		    String res = EntityUtils.toString(resEntity);
 		    httpclient.getConnectionManager().shutdown();
 			// A body of four characters or fewer counts as "no tips", for example "[]".
 			if(res.length() > 4)
 	    	{
-		    	String res1 = res.replace("\"", "\\\"");
-		    	str = "\""+res1+"\"";
 		    	JsonParser parser = new JsonParser();
 		    	JsonElement tradeElement = parser.parse(res);
 		    	JsonArray trade = tradeElement.getAsJsonArray();
@@ -234,9 +230,7 @@ public class Todays_tips extends Activity{
 		    				
 		    				if(j==2)
 		    				{
-		    					String temp = jsonobject.getString(j);
-		    					temp = temp+" - "+tmp;
-		    					tip_info.add(temp);
+		    					tip_info.add(jsonobject.getString(j)+" - "+tmp);
 		    					country.add(jsonobject.getString(j));
 		    				}
 		    			}

@@ -376,7 +376,6 @@ public class sign_up extends Activity {
 	
 	protected Dialog onCreateDialog(int id) {
 		
-		dialog=null;
 		dialog = new Dialog(Insider_tips_tab.tabContext);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_terms);
