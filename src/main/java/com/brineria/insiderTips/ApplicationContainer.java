@@ -3,7 +3,7 @@ package com.brineria.insiderTips;
 import android.app.Application;
 
 public class ApplicationContainer extends Application {
-	public boolean maunalLogin = false;
+	public boolean manualLogin = false;
 	public boolean facebookLogin = false;
 
 	public about_us about_us_activity = null;

@@ -23,11 +23,11 @@ public class Home extends Activity
 	RelativeLayout rl_tips, rl_aboutus, rl_news, rl_signup;
 	public static Button btn_sign_in;
 	SharedPreferences preferences;
-	public HomeControlVisibilityHadnler visibilityHandler;
+	public HomeControlVisibilityHandler visibilityHandler;
 	ProgressDialog pd;
 
 	TextView txt1, txt2, txt3;
-	ImageView home_last_saparatoe;
+	ImageView home_last_separator;
 
 	static String TAG = "Home";
 	ProgressDialog pdialog_out;
@@ -42,7 +42,7 @@ public class Home extends Activity
 		
 		MySharedObjects.map_of_activities.put("Home", this);
 		
-		visibilityHandler = new HomeControlVisibilityHadnler();
+		visibilityHandler = new HomeControlVisibilityHandler();
 
 		preferences = getSharedPreferences("myPref", Context.MODE_PRIVATE);
 
@@ -52,7 +52,7 @@ public class Home extends Activity
 		txt1 = (TextView) findViewById(R.id.TextView01);
 		txt2 = (TextView) findViewById(R.id.textView2);
 		txt3 = (TextView) findViewById(R.id.TextView02);
-		home_last_saparatoe = (ImageView) findViewById(R.id.home_last_separator);
+		home_last_separator = (ImageView) findViewById(R.id.home_last_separator);
 		btn_sign_in = (Button) findViewById(R.id.btn_sign_in_home);
 		
 		// change button name according to manual and facebook login screen 
@@ -78,10 +78,10 @@ public class Home extends Activity
 			}
 		}
 
-		Typeface myTypeface1 = Typeface.createFromAsset(this.getAssets(), "DistTh___.ttf");
-		txt1.setTypeface(myTypeface1);
-		txt2.setTypeface(myTypeface1);
-		txt3.setTypeface(myTypeface1);
+		Typeface myTypeface = Typeface.createFromAsset(this.getAssets(), "DistTh___.ttf");
+		txt1.setTypeface(myTypeface);
+		txt2.setTypeface(myTypeface);
+		txt3.setTypeface(myTypeface);
 		// sign in or sign out
 		btn_sign_in.setOnClickListener(new View.OnClickListener()
 		{
@@ -103,7 +103,7 @@ public class Home extends Activity
 							btn_sign_in.setText("Sign In");
 							SubActivityFlag.manual_login_flag = true;
 							rl_signup.setVisibility(View.VISIBLE);
-							home_last_saparatoe.setVisibility(View.VISIBLE);
+							home_last_separator.setVisibility(View.VISIBLE);
 						}
 					} else if (Insider_tips_tab.login == true)
 					{
@@ -249,17 +249,17 @@ public class Home extends Activity
         {
          
         	home.rl_signup.setVisibility(View.VISIBLE);
-        	home.home_last_saparatoe.setVisibility(View.VISIBLE);
+        	home.home_last_separator.setVisibility(View.VISIBLE);
 
         } else
         {
         	home.rl_signup.setVisibility(View.GONE);
-			home.home_last_saparatoe.setVisibility(View.GONE);
+			home.home_last_separator.setVisibility(View.GONE);
         }
 	}
 
 	
-	 public class HomeControlVisibilityHadnler extends Handler
+	 public class HomeControlVisibilityHandler extends Handler
 	  {
 
 	 @Override
@@ -269,11 +269,11 @@ public class Home extends Activity
 			 super.handleMessage(msg);
 			 if(msg.what == 1){
 				 rl_signup.setVisibility(View.GONE);
-				 home_last_saparatoe.setVisibility(View.GONE);
+				 home_last_separator.setVisibility(View.GONE);
 			 }
 		     if(msg.what == 2){
 		    	 rl_signup.setVisibility(View.VISIBLE);
-		    	 home_last_saparatoe.setVisibility(View.VISIBLE);
+		    	 home_last_separator.setVisibility(View.VISIBLE);
 			 }
 			 
 		}
@@ -328,13 +328,13 @@ public class Home extends Activity
 	                    {
 	                     
 	                         home.rl_signup.setVisibility(View.VISIBLE);
-	                         home.home_last_saparatoe.setVisibility(View.VISIBLE);
+	                         home.home_last_separator.setVisibility(View.VISIBLE);
 
 	                    } else
 	                    {
 
 	                    	 home.rl_signup.setVisibility(View.GONE);
-	                    	 home.home_last_saparatoe.setVisibility(View.GONE);
+	                    	 home.home_last_separator.setVisibility(View.GONE);
 	                    }
 	                    
 

@@ -107,10 +107,10 @@ public class Insider_tips_tab extends TabActivity {
 					Home home=(Home) MySharedObjects.map_of_activities.get("Home");
 					if(!login && SubActivityFlag.login_btn_flag && SubActivityFlag.manual_login_flag){						
 						home.rl_signup.setVisibility(View.VISIBLE);
-						home.home_last_saparatoe.setVisibility(View.VISIBLE);
+						home.home_last_separator.setVisibility(View.VISIBLE);
 					}else{
 						home.rl_signup.setVisibility(View.GONE);
-						home.home_last_saparatoe.setVisibility(View.GONE);
+						home.home_last_separator.setVisibility(View.GONE);
 					}
 					tabHost.setCurrentTab(0);
 				}

@@ -46,7 +46,7 @@ public class Login_common_url extends Activity {
 	ProgressDialog pd;
 	Mydialog dg;
 	Home home;
-	boolean loginId;
+	boolean loggedIn;
 	EditText edt_login_id,edt_password;
 	
 
@@ -80,7 +80,7 @@ public class Login_common_url extends Activity {
 					SubActivityFlag.manual_login_flag=true;
 					
 					home.rl_signup.setVisibility(View.VISIBLE);
-					home.home_last_saparatoe.setVisibility(View.VISIBLE);	
+					home.home_last_separator.setVisibility(View.VISIBLE);	
 					finish();
 					
 			}
@@ -115,9 +115,9 @@ public class Login_common_url extends Activity {
 
 					} else {
 						
-						loginId=false;
+						loggedIn=false;
 						
-						new GetFriends().execute();
+						new FacebookLoginTask().execute();
 					}
 				} else {
 
@@ -255,8 +255,8 @@ public class Login_common_url extends Activity {
 		
 		public void onComplete(Bundle values) {
 			
-			loginId = false;	
-			new GetFriends().execute();
+			loggedIn = false;	
+			new FacebookLoginTask().execute();
 		}
 
 		public void onFacebookError(FacebookError error) {			
@@ -273,7 +273,7 @@ public class Login_common_url extends Activity {
 	}
 
 	// fetches the Facebook user's email and logs in with it on the backend
-	class GetFriends extends AsyncTask<Void, Void, String> {
+	class FacebookLoginTask extends AsyncTask<Void, Void, String> {
 
 		ProgressDialog d = new ProgressDialog(Login_common_url.this);
 
@@ -318,13 +318,13 @@ public class Login_common_url extends Activity {
 
 				HttpResponse response = client.execute(post);
 				HttpEntity responseEntity = response.getEntity();
-				String empId1 = EntityUtils.toString(responseEntity);
+				String empId = EntityUtils.toString(responseEntity);
 				
-				loginId = true;
+				loggedIn = true;
 				
-				Log.d("response","@@@@@@@@@@@@@@@ FBlogin "+ empId1);
+				Log.d("response","@@@@@@@@@@@@@@@ FBlogin "+ empId);
 
-				saveEmpIdToPreferences(empId1.replace("\"", ""));
+				saveEmpIdToPreferences(empId.replace("\"", ""));
 				
 
 			} catch (MalformedURLException e1) {
@@ -341,7 +341,7 @@ public class Login_common_url extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if(loginId){
+			if(loggedIn){
 				
 				SubActivityFlag.check_master=1;
 				SubActivityFlag.login_btn_flag=false;
@@ -350,14 +350,14 @@ public class Login_common_url extends Activity {
 				SubActivityFlag.login_btn_flag=false;
 				Home.btn_sign_in.setText("Sign Out");
 				home.rl_signup.setVisibility(View.GONE);
-				home.home_last_saparatoe.setVisibility(View.GONE);
+				home.home_last_separator.setVisibility(View.GONE);
 					
 				
 			}
 			else{			
 			
 			home.rl_signup.setVisibility(View.VISIBLE);
-			home.home_last_saparatoe.setVisibility(View.VISIBLE);				
+			home.home_last_separator.setVisibility(View.VISIBLE);				
 			Home.btn_sign_in.setText("Sign In");
 			
 			}
@@ -460,7 +460,7 @@ public class Login_common_url extends Activity {
 			handler.sendMessage(msg);
 			
 			home.rl_signup.setVisibility(View.VISIBLE);
-			home.home_last_saparatoe.setVisibility(View.VISIBLE);					
+			home.home_last_separator.setVisibility(View.VISIBLE);					
 			
 		}
 		public Mydialog(Context context) {

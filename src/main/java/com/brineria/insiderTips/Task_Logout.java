@@ -74,7 +74,7 @@ public class Task_Logout
 			// Requires Home to be registered under "Home" in map_of_activities.
 			Home h = (Home) MySharedObjects.map_of_activities.get("Home");
 			h.rl_signup.setVisibility(View.VISIBLE);
-			h.home_last_saparatoe.setVisibility(View.VISIBLE);
+			h.home_last_separator.setVisibility(View.VISIBLE);
 			
 			setTheHomePage();
 		}

@@ -226,7 +226,7 @@ public class Tip_History extends Activity{
 	}
 	public class ListItemsAdapter extends ArrayAdapter<String> {
 
-		ViewHolder holder1;
+		ViewHolder holder;
 
 		public ListItemsAdapter(List<String> items , int x) {
 			super(Tip_History.this, android.R.layout.simple_list_item_1, items);
@@ -235,18 +235,18 @@ public class Tip_History extends Activity{
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = getLayoutInflater().inflate(R.layout.list_tiphistory,
 					null);
-			holder1 = new ViewHolder();
-			holder1.tv_venue = (TextView) view.findViewById(R.id.txt_venue);
-			holder1.tv_date = (TextView) view.findViewById(R.id.txt_date);
-			holder1.tv_horse = (TextView) view.findViewById(R.id.txt_horse);
-			holder1.tv_netprofit = (TextView) view.findViewById(R.id.txt_netprofit);
-			view.setTag(holder1);
+			holder = new ViewHolder();
+			holder.tv_venue = (TextView) view.findViewById(R.id.txt_venue);
+			holder.tv_date = (TextView) view.findViewById(R.id.txt_date);
+			holder.tv_horse = (TextView) view.findViewById(R.id.txt_horse);
+			holder.tv_netprofit = (TextView) view.findViewById(R.id.txt_netprofit);
+			view.setTag(holder);
 
 			// Every row reads the same position from all four lists.
-			holder1.tv_venue.setText(venue.get(position));
-			holder1.tv_date.setText(date.get(position));
-			holder1.tv_horse.setText(horse.get(position));
-			holder1.tv_netprofit.setText(net_profit.get(position));
+			holder.tv_venue.setText(venue.get(position));
+			holder.tv_date.setText(date.get(position));
+			holder.tv_horse.setText(horse.get(position));
+			holder.tv_netprofit.setText(net_profit.get(position));
 
 			return view;
 		}

@@ -142,13 +142,13 @@ public class Todays_Tips_intro extends Activity {
 		return context;
 	}
 	public void fillData() {
-			String race_numer = "Race "+ws_map.get("race");
+			String race_number = "Race "+ws_map.get("race");
 			// the time is the second whitespace-separated part of race_start_time
 			String[] str = ws_map.get("race_start_time").split("\\s");
 			String time = str[1];
 			// For country "Rosehill", race "6" and start time "x 3:10", the heading is "Rosehill,
 			// Race 6 - 3:10".
-			String heading = country+", "+race_numer+" - "+time;
+			String heading = country+", "+race_number+" - "+time;
 			
 			old_tips_intro_comment.setText("Comment : "+ws_map.get("comment"));
 			old_tips_intro_heading.setText(heading);

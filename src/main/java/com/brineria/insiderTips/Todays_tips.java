@@ -289,7 +289,7 @@ public class Todays_tips extends Activity{
 	 */
 	public class ListItemsAdapter extends ArrayAdapter<String>
 	{
-	    ViewHolder holder1;
+	    ViewHolder holder;
 	    public ListItemsAdapter(List<String> strings, int x)
 	    {
 	        super(Todays_tips.this, android.R.layout.simple_list_item_1, strings);
@@ -299,10 +299,10 @@ public class Todays_tips extends Activity{
 	    public View getView(int position, View convertView, ViewGroup parent)
 	    {
 	    	View view = getLayoutInflater().inflate(R.layout.list_todays_tips, null);
-	    	holder1 = new ViewHolder();
-	        holder1.tv_tip = (TextView)view.findViewById(R.id.txt_tip);
-	        view.setTag(holder1);
-	        holder1.tv_tip.setText(tip_info.get(position));
+	    	holder = new ViewHolder();
+	        holder.tv_tip = (TextView)view.findViewById(R.id.txt_tip);
+	        view.setTag(holder);
+	        holder.tv_tip.setText(tip_info.get(position));
 	        return view;
 	    }
 	}

@@ -210,11 +210,11 @@ public class news extends Activity {
 					{
 						JSONObject jsonobject = jsonarray.getJSONObject(i);
 						news_title.add(jsonobject.getString("title"));
-						String str_temp = jsonobject.getString("icon");
+						String icon = jsonobject.getString("icon");
 						// Icon paths are relative, so the host is prefixed. An empty icon is
 						// stored as "" to keep news_icon aligned with news_title.
-						if(str_temp.length() >0)
-							news_icon.add("https://www.sample-host.example"+str_temp);
+						if(icon.length() >0)
+							news_icon.add("https://www.sample-host.example"+icon);
 						else
 							news_icon.add("");
 						// getString returns the text "null" for a JSON null, and that text is
@@ -260,7 +260,7 @@ public class news extends Activity {
 
 		public class ListItemsAdapter extends ArrayAdapter<String>
 		{
-		    ViewHolder holder1;
+		    ViewHolder holder;
 		    public ListItemsAdapter(List<String> strings, int x)
 		    {
 		        super(news.this, android.R.layout.simple_list_item_1, strings);
@@ -270,15 +270,15 @@ public class news extends Activity {
 		    public View getView(int position, View convertView, ViewGroup parent)
 		    {
 		    	View view = getLayoutInflater().inflate(R.layout.contacts_list, null);
-		    	holder1 = new ViewHolder();
-		        holder1.tv_title = (TextView)view.findViewById(R.id.textView1);
-		        holder1.img_icon = (ImageView)view.findViewById(R.id.imageView1);
-		        view.setTag(holder1);
+		    	holder = new ViewHolder();
+		        holder.tv_title = (TextView)view.findViewById(R.id.textView1);
+		        holder.img_icon = (ImageView)view.findViewById(R.id.imageView1);
+		        view.setTag(holder);
 		        // items are shown in reverse order of the server response
-		        holder1.tv_title.setText(news_title.get((news_title.size()-1)-position));
-		        holder1.img_icon.setTag(news_icon.get((news_icon.size()-1)-position));
+		        holder.tv_title.setText(news_title.get((news_title.size()-1)-position));
+		        holder.img_icon.setTag(news_icon.get((news_icon.size()-1)-position));
 		        ImageLoader img = new ImageLoader(news.this);
-		        img.DisplayImage(news_icon.get((news_icon.size()-1)-position),news.this, holder1.img_icon);
+		        img.DisplayImage(news_icon.get((news_icon.size()-1)-position),news.this, holder.img_icon);
 		        return view;
 		    }
 		}

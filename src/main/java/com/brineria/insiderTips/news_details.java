@@ -101,8 +101,8 @@ public class news_details extends Activity {
 							{
 								Insider_tips_tab.login = false;
 							
-								Task_Logout t2=new Task_Logout();
-							    t2.startLogoutProcess(news_details.this, btn_sign_in_news_details,getDialogContext());
+								Task_Logout task_logout=new Task_Logout();
+							    task_logout.startLogoutProcess(news_details.this, btn_sign_in_news_details,getDialogContext());
 							}
 							else
 							{

@@ -148,7 +148,7 @@ public class sign_up extends Activity {
 						    public void run() 
 						    {
 						    	
-						    	parsing(login_name,password,email);
+						    	register(login_name,password,email);
 						    }
 						           
 						 }).start();
@@ -178,8 +178,8 @@ public class sign_up extends Activity {
 		            }
 		            else
 		            {
-		            	loginId=false;
-	            		new GetFriends().execute();
+		            	loggedIn=false;
+	            		new FacebookLoginTask().execute();
 		            }
 		            
 				}
@@ -271,7 +271,7 @@ public class sign_up extends Activity {
 	        	}
 	  };
 	  
-	  public void parsing(String login_id,String password,String email) 
+	  public void register(String login_id,String password,String email) 
 	    {
 		  	
 	  		   
@@ -314,7 +314,7 @@ public class sign_up extends Activity {
 			}
 	   }
 	  
-	  public void parsing12()
+	  public void facebookLogin()
 	  {
 	  		 String email;
              Bundle params = new Bundle();
@@ -344,11 +344,11 @@ public class sign_up extends Activity {
          	  // write the earlier created list into the post method
          	  post.setEntity(p_entity);
          	  //execute the post
-         	  HttpResponse response1 = client.execute(post);
+         	  HttpResponse httpResponse = client.execute(post);
          	  //it holds the response from server
-         	  HttpEntity responseEntity1 = response1.getEntity();
-         	  EntityUtils.toString(responseEntity1);
-         	  loginId=true;
+         	  HttpEntity responseEntity = httpResponse.getEntity();
+         	  EntityUtils.toString(responseEntity);
+         	  loggedIn=true;
          	   
          	  Insider_tips_tab.login=true;
          	  handler.sendEmptyMessage(2);
@@ -423,8 +423,8 @@ public class sign_up extends Activity {
 	
 	class LoginDialogListener implements Facebook.DialogListener {
         public void onComplete(Bundle values) {
-        	loginId=false;
-        	new GetFriends().execute();
+        	loggedIn=false;
+        	new FacebookLoginTask().execute();
         }
 
         public void onFacebookError(FacebookError error) {
@@ -445,8 +445,8 @@ public class sign_up extends Activity {
 		return facebook.isSessionValid();
     }
     
-    boolean loginId;
-    class GetFriends extends AsyncTask<Void, Void, Void> 
+    boolean loggedIn;
+    class FacebookLoginTask extends AsyncTask<Void, Void, Void> 
     {
 
 		ProgressDialog d=new ProgressDialog(getDialogContext());
@@ -488,11 +488,11 @@ public class sign_up extends Activity {
         	  // write the earlier created list into the post method
         	  post.setEntity(p_entity);
         	  //execute the post
-        	  HttpResponse response1 = client.execute(post);
+        	  HttpResponse httpResponse = client.execute(post);
         	  //it holds the response from server
-        	  HttpEntity responseEntity1 = response1.getEntity();
-        	  EntityUtils.toString(responseEntity1);
-        	   loginId=true;
+        	  HttpEntity responseEntity = httpResponse.getEntity();
+        	  EntityUtils.toString(responseEntity);
+        	   loggedIn=true;
 			} 
             catch (MalformedURLException e) 
 			{
@@ -513,7 +513,7 @@ public class sign_up extends Activity {
         protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
                 
-                if(loginId)
+                if(loggedIn)
                 {
                 	SubActivityFlag.check_master = 1;
 		    		SubActivityFlag.login_btn_flag = false;

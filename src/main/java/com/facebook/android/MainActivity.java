@@ -50,7 +50,7 @@ public class MainActivity extends Activity {
 			"publish_stream", "friends_birthday" };
 
 	public static MainActivity main_activity;
-	public static String response1 = null;
+	public static String friendsResponse = null;
 	int id;
 	SharedPreferences preferences;
 	String user_name;
@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
 		return facebook.isSessionValid();
 	}
 
-	boolean loginId;
+	boolean loggedIn;
 	TextView txt_title;
 
 	/***
@@ -97,7 +97,7 @@ public class MainActivity extends Activity {
 				
 			// send the facebook user's email to our server 
 			
-			new GetFriends().execute();
+			new FacebookLoginTask().execute();
 
 		}
 	}
@@ -151,9 +151,9 @@ public class MainActivity extends Activity {
 			params.putString("method", "fql.query");
 			params.putString("query",
 					"SELECT name,first_name,last_name,uid,birthday_date,sex,pic_square FROM user WHERE uid IN (SELECT uid2 FROM friend WHERE uid1=me())");
-			response1 = facebook.request(params);
+			friendsResponse = facebook.request(params);
 				
-			Log.d("response", "" + response1);
+			Log.d("response", "" + friendsResponse);
 
 		} catch (Exception e) {
 			
@@ -164,19 +164,19 @@ public class MainActivity extends Activity {
 					"SELECT name,first_name,last_name,uid,birthday_date,sex,pic_square FROM user WHERE uid IN (SELECT uid2 FROM friend WHERE uid1=me())");
 			
 			try {
-				response1 = facebook.request(params);
+				friendsResponse = facebook.request(params);
 				
 				
 			} catch (Exception e2) {
 	
-				response1 = null;
+				friendsResponse = null;
 			}
 			
 		}
 
 	}
 
-	class GetFriends extends AsyncTask<Void, Void, Void> {
+	class FacebookLoginTask extends AsyncTask<Void, Void, Void> {
 		ProgressDialog d = new ProgressDialog(MainActivity.this);
 
 		@Override
@@ -218,7 +218,7 @@ public class MainActivity extends Activity {
 
 				String res = EntityUtils.toString(responseEntity);
 
-				loginId = rsp.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
+				loggedIn = rsp.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 
 				Log.d("response", "login " + res);
 
@@ -239,7 +239,7 @@ public class MainActivity extends Activity {
 			if (d.isShowing()) {
 				d.dismiss();
 			}
-			if (loginId) {
+			if (loggedIn) {
 
 				Insider_tips_tab.login = true;
 				Toast.makeText(MainActivity.this, "Successfully register", Toast.LENGTH_LONG)
@@ -257,7 +257,7 @@ public class MainActivity extends Activity {
 		public void onComplete(Bundle values) {
 			saveCredentials(facebook);
 			// send the facebook user's email to our server, as onCreate does for a saved session
-			new GetFriends().execute();
+			new FacebookLoginTask().execute();
 			if (messageToPost != null) {
 
 				Bundle parameters = new Bundle();
@@ -318,9 +318,9 @@ public class MainActivity extends Activity {
 			params.putString("method", "fql.query");
 			params.putString("query",
 					"SELECT name,first_name,last_name,uid,birthday_date,sex,pic_square FROM user WHERE uid IN (SELECT uid2 FROM friend WHERE uid1=me())");
-			response1 = facebook.request(params);
+			friendsResponse = facebook.request(params);
 				
-			Log.d("response", "" + response1);
+			Log.d("response", "" + friendsResponse);
 
 		} catch (Exception e) {
 			
@@ -331,12 +331,12 @@ public class MainActivity extends Activity {
 					"SELECT name,first_name,last_name,uid,birthday_date,sex,pic_square FROM user WHERE uid IN (SELECT uid2 FROM friend WHERE uid1=me())");
 			
 			try {
-				response1 = facebook.request(params);
+				friendsResponse = facebook.request(params);
 				
 				
 			} catch (Exception e2) {
 	
-				response1 = null;
+				friendsResponse = null;
 			}
 			
 		}

@@ -30,7 +30,7 @@ public class ImageAdapter extends BaseAdapter {
     
     private Activity activity;
     private static LayoutInflater inflater=null;
-    private ArrayList<Friend_List> arrMemebrList;   // ARRAYLIST USE FOR GET LIKE  OR TIP HISTORY DATA 
+    private ArrayList<Friend_List> arrMemberList;   // ARRAYLIST USE FOR GET LIKE  OR TIP HISTORY DATA 
     
     public ImageLoader imageLoader; 
 
@@ -44,7 +44,7 @@ public class ImageAdapter extends BaseAdapter {
     public ImageAdapter(Activity a, ArrayList<Friend_List> arr_member) {
 	
     	this.activity = a;
-    	arrMemebrList= arr_member;
+    	arrMemberList= arr_member;
     	inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	imageLoader=new ImageLoader(activity.getApplicationContext());
     }
@@ -55,7 +55,7 @@ public class ImageAdapter extends BaseAdapter {
     
     public int getCount() {
     	
-        return arrMemebrList.size();
+        return arrMemberList.size();
     }
 
     /****
@@ -84,14 +84,14 @@ public class ImageAdapter extends BaseAdapter {
         if(convertView==null)
             vi = inflater.inflate(R.layout.list_tiphistory, null);
        
-        Friend_List memebr = arrMemebrList.get(position);
+        Friend_List member = arrMemberList.get(position);
 
         TextView name = (TextView)vi.findViewById(R.id.intro_RelativeLayout1); // DECLARATION NAME
         ImageView thumb_image=(ImageView)vi.findViewById(R.id.intro_scrollview_relative); // DECLARATION OF IMAGVIEW 
 
-        name.setText(memebr.getName());// SET NAME IN LIST 
+        name.setText(member.getName());// SET NAME IN LIST 
         
-        imageLoader.DisplayImage(memebr.getPicture(), thumb_image);// SET IMAGE IN LIST FROM IMAGELOADER
+        imageLoader.DisplayImage(member.getPicture(), thumb_image);// SET IMAGE IN LIST FROM IMAGELOADER
         return vi;
     }
 }

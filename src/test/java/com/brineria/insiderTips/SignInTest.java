@@ -203,15 +203,15 @@ public class SignInTest extends AppTest {
 		MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitForToast("Successfully register");
 
-		MainActivity.response1 = null;
+		MainActivity.friendsResponse = null;
 		screen.share(null);
-		waitFor(() -> MainActivity.response1 != null);
-		assertEquals("[]", MainActivity.response1);
-		MainActivity.response1 = null;
+		waitFor(() -> MainActivity.friendsResponse != null);
+		assertEquals("[]", MainActivity.friendsResponse);
+		MainActivity.friendsResponse = null;
 		Thread sync = new Thread(MainActivity::syncFacebook);
 		sync.start();
 		sync.join();
-		assertEquals("[]", MainActivity.response1);
+		assertEquals("[]", MainActivity.friendsResponse);
 		screen.doNotShare(null);
 		assertTrue(screen.isFinishing());
 	}
